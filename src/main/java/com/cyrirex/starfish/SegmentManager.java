@@ -1,0 +1,8 @@
+package com.cyrirex.starfish;
+
+/**
+ * Has no members; segmenters come from SegmentFactory.
+ */
+@Deprecated
+public class SegmentManager {
+}
