@@ -496,7 +496,6 @@ public class Segment {
     //使用C的分词结果，会把连续的字母，数字合并后分出来
     public List<PhrasePosTag> segmentTextWithPosTagFreqLog(String text) {
         List<PhrasePosTag> listResult = new ArrayList<PhrasePosTag>();
-        text = text.toLowerCase();
         int index = 0;
         //由C层分出中文词条，再由java层找出所有字母和数字串，然后把两者按位置合并
         List<PhrasePosTag> listChnPhrasePosTag = new ArrayList<PhrasePosTag>();
