@@ -695,8 +695,8 @@ public class CompanyRecognition {
         if (tryResult != null && tryResult.getStart() == start) {
             return tryResult;
         }
-        if (tryResult != null && result != null) {
-            if (tryResult.getStart() < result.getStart()) {
+        if (tryResult != null) {
+            if (result == null || tryResult.getStart() < result.getStart()) {
                 result = tryResult;
             }
         }
