@@ -151,15 +151,15 @@ public class JobDescription {
     );
     // 能力关键词级别1的正则表达式
     private final static Pattern patternAbilityKeywordLevel1 = Pattern.compile(
-            "[精通|熟练|深入]"
+            "(精通|熟练|深入)"
     );
     // 能力关键词级别2的正则表达式
     private final static Pattern patternAbilityKeywordLevel2 = Pattern.compile(
-            "[经验|能够|熟悉|具有|经验|掌握|具备|能力|理解|优先]"
+            "(经验|能够|熟悉|具有|经验|掌握|具备|能力|理解|优先)"
     );
     // 能力关键词级别3的正则表达式
     private final static Pattern patternAbilityKeywordLevel3 = Pattern.compile(
-            "[了解]"
+            "(了解)"
     );
     private CompanyRecognition companyRecognition = CompanyRecognition.getInstance();
     private PositionRecognition positionRecognition = PositionRecognition.getInstance();
@@ -260,6 +260,13 @@ public class JobDescription {
         positionTextList = null;
         keywordsText = null;
         industryTextList = null;
+        schoolTextList = null;
+        ageRangeFrom = null;
+        ageRangeTo = null;
+        corePhraseList = null;
+        abilityLevel1PhraseList = null;
+        abilityLevel2PhraseList = null;
+        abilityLevel3PhraseList = null;
     }
 
 
