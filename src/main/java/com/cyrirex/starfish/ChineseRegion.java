@@ -443,8 +443,9 @@ public class ChineseRegion {
 
     /**
      * Strips a leading province name of 2 chars, or else 3, when it maps to a code ending in 0000
-     * that is not a provincial-level city. A 3-char prefix is tried only on names longer than
-     * four, so at least two chars always remain. Returns null when nothing is stripped.
+     * that is not a provincial-level city, together with a following 省. A 3-char prefix is tried
+     * only on names longer than four, so at least two chars always remain. Returns null when
+     * nothing is stripped.
      */
     private String removeProvincePrefix(String name) {
         if (name.length() < 4) {
@@ -463,6 +464,9 @@ public class ChineseRegion {
             if (code == null || code % 10000 != 0 || isProvinceCity(code)) {
                 return null;
             }
+        }
+        if (name.charAt(prefixLen) == '省' && name.length() > prefixLen + 2) {
+            prefixLen++;
         }
 
 

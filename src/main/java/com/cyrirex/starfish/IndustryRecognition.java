@@ -77,8 +77,7 @@ public class IndustryRecognition {
             if (start >= 0) {
                 industry = industry.substring(0, start);
             }
-            // Compared before trimming, so only this exact untrimmed form becomes "农林牧渔".
-            if (industry.equals("农/林/牧/渔")) {
+            if (industry.trim().equals("农/林/牧/渔")) {
                 industrySet.add("农林牧渔");
             } else {
                 String[] industryItems = industry.split("/|\\||、");

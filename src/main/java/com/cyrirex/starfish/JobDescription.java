@@ -263,10 +263,6 @@ public class JobDescription {
         schoolTextList = null;
         ageRangeFrom = null;
         ageRangeTo = null;
-        corePhraseList = null;
-        abilityLevel1PhraseList = null;
-        abilityLevel2PhraseList = null;
-        abilityLevel3PhraseList = null;
     }
 
 
@@ -399,15 +395,15 @@ public class JobDescription {
             // while major becomes "计算机", so parse() can blank just the 4 chars after the major.
             matchRange.start = text.indexOf(major, matcher.start());
             // 去掉后缀相关
-            String lastWord = major.substring(major.length() - 2, major.length());
+            String lastWord = major.substring(Math.max(0, major.length() - 2), major.length());
             if(lastWord.equals("相关")){
                 major = major.substring(0, major.length() -2);
             }
-            lastWord = major.substring(major.length() - 2, major.length());
+            lastWord = major.substring(Math.max(0, major.length() - 2), major.length());
             if(lastWord.equals("或者")){
                 major = major.substring(0, major.length() -2);
             }else{
-                lastWord = major.substring(major.length() - 1, major.length());
+                lastWord = major.substring(Math.max(0, major.length() - 1), major.length());
                 if(lastWord.equals("或") || lastWord.equals("及") || lastWord.equals("等")){
                     major = major.substring(0, major.length() -1);
                 }
@@ -1442,6 +1438,10 @@ public class JobDescription {
     {
         // 拆成句子
         String[] strSentences = text.split(sentenceSplitRegex);
+        corePhraseList = null;
+        abilityLevel1PhraseList = null;
+        abilityLevel2PhraseList = null;
+        abilityLevel3PhraseList = null;
 
         // Offsets rely on the nodes, separators included, concatenating back to text.
         List<Segment.SplitSentenceNode> sentenceNodes = Segment.split(text);
@@ -1459,16 +1459,21 @@ public class JobDescription {
             List<PhrasePosTag> phrasePosTagList = null;
             MatchRange matchRange = new MatchRange();
             // 如果句子中包含有工作年限要求，尽可能认为是核心词
+            Integer workYearFrom = workYearRangeFrom;
+            Integer workYearTo = workYearRangeTo;
             if(parseWorkYearRange(sentence,matchRange) >= 0)
             {
-                // A sentence with a work-year match that mentions "经验" is core. The call also
-                // overwrites workYearRangeFrom/To. Called from parse(), the first work-year match
-                // is already blanked, so it cannot make its sentence core.
+                // A sentence with a work-year match that mentions "经验" is core. Called from
+                // parse(), the first work-year match is already blanked, so it cannot make its
+                // sentence core.
                 if(sentence.indexOf("经验") >= 0)
                 {
                     isCore = true;
                 }
             }
+            // 只用来判断核心句，不改已提取的工作年限
+            workYearRangeFrom = workYearFrom;
+            workYearRangeTo = workYearTo;
 
             // 检查是否包含精通，熟练等关键词
             phrasePosTagList = parseAbilityLevel(sentence,1,segment,sentenceStart);

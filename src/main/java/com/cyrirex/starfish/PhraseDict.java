@@ -43,7 +43,8 @@ public class PhraseDict implements Serializable
 
         public List<PhraseFieldEnum> getFieldEnumList()
         {
-            long tempFields = this.fields;
+            // Fields start at bit 1, so bit 0 is shifted out first.
+            long tempFields = this.fields >> 1;
             List<PhraseFieldEnum> phraseFieldEnumList = new ArrayList<PhraseFieldEnum>();
 
             for (PhraseFieldEnum fieldEnum : PhraseFieldEnum.values())

@@ -32,7 +32,7 @@ public class SchoolRecognition
             return null;
         }
         Matcher matcher = schoolPattern.matcher(text);
-        if (matcher.find(0))
+        if (matcher.find(start))
         {
             return new RecognitionResult(matcher.start(1), matcher.end(1));
         }

@@ -136,8 +136,7 @@ public class SegCore {
 				String os = System.getProperty("os.name");
 				os = os.toLowerCase();
 
-                try {
-                    FileWriter writer = new FileWriter("/home/admin/jni_lib/path.txt");
+                try (FileWriter writer = new FileWriter(System.getProperty("user.home") + "/jni_lib/path.txt")) {
                     writer.write("abc\n");
                     writer.write(System.getProperty("user.home"));
                     writer.flush();

@@ -614,8 +614,9 @@ public class Segment {
                         rtPhraseList.add(engOrNumPhrasePosTag);
                     }
 
+                    phraseEngOrNum = "";
                     if (isEnglishOrNumString(phrasePosTag.getText())) { //当前的字是字母或数字组成
-                        rtPhraseList.add(phrasePosTag);
+                        phraseEngOrNum = phrasePosTag.getText();
                         lastStart = phrasePosTag.getStart();
                         lastEnd = lastStart + phrasePosTag.getText().length();
                     }
@@ -623,7 +624,6 @@ public class Segment {
                         lastStart = phrasePosTag.getStart() + phrasePosTag.getText().length();
                         lastEnd = lastStart; // 没有新条目，正要加，所以起始一样
                     }
-                    phraseEngOrNum = "";
                 }
             }
             else {
@@ -809,7 +809,7 @@ public class Segment {
             // at later starts are also found.
             int span = 1;
             if (!isMultiSeg && matchLen > 0) { //如果是单元分词,且之前已经匹配到了词
-                span += matchLen;   //跳过已匹配的词继续
+                span = matchLen;   //跳过已匹配的词继续
             }
             // Keeps the recursion from being called with an empty suffix.
             if (span < text.length()) {

@@ -27,6 +27,7 @@ public class ChineseRegionTest
     {
         assertArea("深圳", "深圳", 440300);
         assertArea("广东深圳", "深圳", 440300);
+        assertArea("广东省深圳市", "深圳", 440300);
         assertArea("深圳市", "深圳", 440300);
         assertArea("宝安区", "深圳", 440300);
         assertArea("海淀区", "北京", 110000);

@@ -57,6 +57,9 @@ public class JobDescriptionTest
         assertEquals("计算机 java 数据库 分布式 机器学习", jobDescription.getKeywordsText());
         assertEquals(5, jobDescription.getKeyPhrases().size());
         assertNull(jobDescription.getPositionTextList());
+        // 后面句子里的年限不覆盖已提取的
+        jobDescription.parse(LONG_TEXT + "另有10年以上管理经验者优先。", segment);
+        assertEquals(Integer.valueOf(3), jobDescription.getWorkYearRangeFrom());
 
         // parseDescription 不论长短都按权重取关键词；精通 一句的 java 比其余各词权重高
         JobDescription description = new JobDescription();
@@ -79,6 +82,11 @@ public class JobDescriptionTest
         jobDescription.parse("本科 清华大学 java开发工程师", segment);
         jobDescription.parse(LONG_TEXT, segment);
         assertNull(jobDescription.getSchoolTextList());
+
+        JobDescription description = new JobDescription();
+        description.parseDescription("精通数据库设计。", segment);
+        description.parseDescription("熟悉python。", segment);
+        assertEquals("python@2", SegmentTest.texts(description.getKeyPhrases()));
     }
 
     @Test
@@ -136,6 +144,9 @@ public class JobDescriptionTest
         jobDescription.parseMajor("软件工程等专业", matchRange);
         assertEquals("软件工程", jobDescription.getMajor());
         assertEquals(-1, jobDescription.parseMajor("专业", matchRange));
+        // 去掉学校和后缀后为空
+        jobDescription.parseMajor("北京大学相关专业", matchRange);
+        assertEquals("", jobDescription.getMajor());
     }
 
     @Test

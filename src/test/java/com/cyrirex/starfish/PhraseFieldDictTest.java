@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -35,6 +36,7 @@ public class PhraseFieldDictTest
         assertEquals(2, map.size());
         assertEquals(32, map.get("java").getFields());
         assertEquals(32, map.get("数据库").getFields());
+        assertEquals(Arrays.asList(PhraseFieldEnum.COMPUTER_SKILL), map.get("数据库").getFieldEnumList());
         assertFalse(map.containsKey("师"));
     }
 

@@ -76,6 +76,9 @@ public class RecognitionTest
     {
         String text = "本科，清华大学（深圳）";
         assertEquals("清华大学（深圳）", span(text, SchoolRecognition.getInstance().parse(text, 0)));
+        // 从 start 起找下一所
+        String twoSchools = "清华大学、北京大学";
+        assertEquals("北京大学", span(twoSchools, SchoolRecognition.getInstance().parse(twoSchools, 4)));
         assertNull(SchoolRecognition.getInstance().parse("本科学历", 0));
         assertNull(SchoolRecognition.getInstance().parse(null, 0));
     }

@@ -101,6 +101,10 @@ public class SegmentTest
         boolean[] occupied = segment.segmentBigPhrase("资深人力资源经理", bigPhrases, false);
         assertEquals("人力资源经理@2", texts(bigPhrases));
         assertArrayEquals(new boolean[] {false, false, true, true, true, true, true, true}, occupied);
+        // 相邻的两个大词都要找到
+        bigPhrases.clear();
+        segment.segmentBigPhrase("人力资源经理数据分析师", bigPhrases, false);
+        assertEquals("人力资源经理@0 数据分析师@6", texts(bigPhrases));
 
         assertEquals("资深@0 人力资源经理@2", texts(segment.singleSegmentTextAndBigPhrase("资深人力资源经理")));
         assertEquals("资深@0 人力资源经理@2 人力@2 资源@4 经理@6",
