@@ -29,7 +29,7 @@ public class ChineseRegion {
      * All 16 values are distinct, which areaList2ShardRoutingList relies on when it compares its
      * count with shardSize.
      */
-    private String[] shardRoutingArray = new String[16];
+    private String[] shardRoutingArray = new String[shardSize];
     final static int shardSize = 16;
 
     private static String[] tailShards = new String[]{"m", "n", "o", "p"};
