@@ -54,7 +54,6 @@ public class JobDescription {
     private Integer ageRangeFrom;   //年龄范围从
     private Integer ageRangeTo;     //年龄范围到
 
-    private final static String sentenceSplitRegex = "[ |!|\\?|，|,|！|；|。|、|？|\n|\t]+";
     /**
      * A character's index plus one is its value: "一" is 1 and "十" is 10.
      */
@@ -382,7 +381,7 @@ public class JobDescription {
             // Group 2 greedily takes the whole Chinese run before the suffix, up to 10 chars, so
             // "计算机相关专业" yields "计算机相关", and a school name in front ends up in it too.
             major = matcher.group(2);      // 这个是专业
-            int beginSchoolIndex = major.indexOf("学院");
+            int beginSchoolIndex;
             // 处理专业可能带有 某某学院、某某大学 前缀的问题
             if((beginSchoolIndex = major.indexOf("学院")) >= 0){
                 major = major.substring(beginSchoolIndex + 2);
@@ -595,7 +594,6 @@ public class JobDescription {
         // and to 25. text must not be null; sets ageRangeFrom/To as a side effect.
         matchRange.start = -1;
         Matcher matcher = patternAgeRange.matcher(text);
-        matchRange.start = -1;
         String firstY = null;
         if (matcher.find()) {
             if(matcher.group(1) != null){
@@ -805,13 +803,11 @@ public class JobDescription {
                         isHasOtherField = true;
                     }
                     if(!isHasOtherField) {
-                        List<PhrasePosTag> companyPhraseList = new ArrayList<PhrasePosTag>(count);
                         String companyText = "";
                         for (int index = indexRange.start; index < indexRange.start + indexRange.count; index++) {
                             // Every phrase of the run becomes company-only and is queued for
                             // removal; its joined text is recorded as one company.
                             keyPhrases.get(index).setFields(PhraseFieldEnum.COMPANY.asFields());
-                            companyPhraseList.add(keyPhrases.get(index));
                             companyText += keyPhrases.get(index).getText();
                             removeList.add(index);
                         }
@@ -831,11 +827,9 @@ public class JobDescription {
                     }
                     // 如果是公司名，所有分词都当作公司名
                     if(isMatch){
-                        List<PhrasePosTag> companyPhraseList = new ArrayList<PhrasePosTag>(count);
                         String companyText = "";
                         for (int index = indexRange.start; index < indexRange.start + indexRange.count; index++) {
                             keyPhrases.get(index).setFields(PhraseFieldEnum.COMPANY.asFields());
-                            companyPhraseList.add(keyPhrases.get(index));
                             companyText += keyPhrases.get(index).getText();
                             removeList.add(index);
                         }
@@ -849,8 +843,6 @@ public class JobDescription {
                 for (int index = indexRange.start; index < indexRange.start + indexRange.count; index++) {
                     PhrasePosTag phrasePosTag = keyPhrases.get(index);
                     if(phrasePosTag.isHasField(PhraseFieldEnum.COMPANY)){
-                        List<PhrasePosTag> companyPhraseList = new ArrayList<PhrasePosTag>(1);
-                        companyPhraseList.add(phrasePosTag);
                         companyTextList.add(phrasePosTag.getText());
                         if(phrasePosTag.getFields() == PhraseFieldEnum.COMPANY.asFields()){
                             removeList.add(index);
@@ -1235,7 +1227,6 @@ public class JobDescription {
 
             // At most this many phrases end up in keyPhrases.
             int maxKeywordCount = 5;
-            int leftCount = maxKeywordCount;
 
             // 提取专业要求信息
             parseAbilities(text, segment);
@@ -1302,7 +1293,6 @@ public class JobDescription {
         Map<String, Float> phraseWeightMap = new HashMap<String, Float>();
 
         int maxKeywordCount = 5;
-        int leftCount = maxKeywordCount;
 
         // 提取专业要求信息
         parseAbilities(text, segment);
@@ -1437,7 +1427,6 @@ public class JobDescription {
     public void parseAbilities(String text, Segment segment)
     {
         // 拆成句子
-        String[] strSentences = text.split(sentenceSplitRegex);
         corePhraseList = null;
         abilityLevel1PhraseList = null;
         abilityLevel2PhraseList = null;

@@ -287,7 +287,6 @@ public class PositionRecognition
         Matcher matcher = patternFullName.matcher(text);
         if (matcher.find(start))
         {
-            matcher.group(1);
             return new RecognitionResult(matcher.start(1), matcher.end(1));
         }
         return null;

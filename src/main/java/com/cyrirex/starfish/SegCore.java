@@ -140,7 +140,6 @@ public class SegCore {
                     writer.write("abc\n");
                     writer.write(System.getProperty("user.home"));
                     writer.flush();
-                    writer.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -488,8 +488,7 @@ public class Segment {
             index += splitText[0].length();
         }
         //合并所有连续的字母数字词条
-        List<PhrasePosTag> combineEngAndNumPhrasePosTag = combineSegEnglish(listPhraseTag);
-        return combineEngAndNumPhrasePosTag;
+        return combineSegEnglish(listPhraseTag);
     }
 
     //对文本进行分词，结果带词性和词频
@@ -570,7 +569,7 @@ public class Segment {
                 engNumIndex++;
             }
         }
-        if ((Boolean)getParam("isEnglishLower", new Boolean(true))) {
+        if ((Boolean)getParam("isEnglishLower", true)) {
             for (PhrasePosTag phrasePosTag : listResult) {
                 phrasePosTag.setText(phrasePosTag.getText().toLowerCase());
             }
@@ -738,7 +737,7 @@ public class Segment {
     //判断是否phraseText属于summaryPhraseMap的摘要词,返回频率,不是则返回-1
     public float getSummaryPhraseFreqLog(String phraseName) {
         Map<String, Float> summaryPhraseFreqLogMap = segCore.getSummaryPhraseFreqLogMap();
-        Float freqLog = (Float)summaryPhraseFreqLogMap.get(phraseName);
+        Float freqLog = summaryPhraseFreqLogMap.get(phraseName);
         if (freqLog == null) {
             return -1;
         }
