@@ -1426,12 +1426,12 @@ public class JobDescription {
     //从工作要求/描述等文本中提取出关键字，输出corePhraseList，abilityLevel1PhraseList，abilityLevel2PhraseList，abilityLevel3PhraseList。
     public void parseAbilities(String text, Segment segment)
     {
-        // 拆成句子
         corePhraseList = null;
         abilityLevel1PhraseList = null;
         abilityLevel2PhraseList = null;
         abilityLevel3PhraseList = null;
 
+        // 拆成句子
         // Offsets rely on the nodes, separators included, concatenating back to text.
         List<Segment.SplitSentenceNode> sentenceNodes = Segment.split(text);
         int sentenceStart = 0;
